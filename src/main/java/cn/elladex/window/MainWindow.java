@@ -66,6 +66,7 @@ public class MainWindow extends Frame{
 		downPanel();
 		//事件监听
 		event();
+		setVisible(true);
 	}
 
 	//-------------------------------------------------
@@ -307,6 +308,7 @@ public class MainWindow extends Frame{
 		String fans_num = roomInfoDetail.getFans_num();
 		if ("2".equals(room_status)) {
 			Label_Info_Detail.setText(MSG+"房间已经关播啦，去其他房间转转吧");
+			return;
 		}
 		Label_Info_Detail.setText("* [房间名称]："+room_name	+ " [主播]：\r\n" +owner_name + " [当前人气]：" +onlineSum + " [订阅数]:" +	fans_num);
 
@@ -319,8 +321,6 @@ public class MainWindow extends Frame{
 		setTitle("Douyu.com主播弹幕助手");
 		setSize(450,700);
 		setLocation(500, 100);
-		// The window is shown before the constructor adds the panels.
-		setVisible(true);
 
 	}
 	/*---------------------------------------窗口属性----------------------------------------------------*/

@@ -74,7 +74,7 @@ public class DouyuClient {
 
 
 		//客户端建立与服务器连接的Socket
-		socket = new Socket(hostName, port);
+		socket = new Socket(System.getProperty("douyu.host", hostName), Integer.getInteger("douyu.port", port));
 
 		//获取客户端向服务器输出流
 		OutputStream os = socket.getOutputStream();
@@ -237,8 +237,8 @@ public class DouyuClient {
 		
 		if (msg.get("type").equals("rss")) {  //开播状态提醒
 			String info = (String) msg.get("ss");
-			// ss "1" shows 未开播; every other value, including a missing one, shows 正在直播.
-			info = "1".equals(info) ? "未开播" : "正在直播";
+			// ss "1" shows 正在直播; every other value, including a missing one, shows 未开播.
+			info = "1".equals(info) ? "正在直播" : "未开播";
 			return "[提醒]:" +info; 
 		}
 		
@@ -247,7 +247,7 @@ public class DouyuClient {
 		}
 		
 		if (msg.get("type").equals("spbc")) {  //房间内礼物广播
-			return "[房间广播]:" + "在"+msg.get("gc")+"房间" +  msg.get("sn") +"赠送给 " + msg.get("dn") +msg.get("gn") +
+			return "[房间广播]:" + "在"+msg.get("drid")+"房间" +  msg.get("sn") +"赠送给 " + msg.get("dn") +msg.get("gn") +
 					"X" +msg.get("gc");
 		}
 		

@@ -57,7 +57,7 @@ public class GetDouyuPage {
 	}
 	
 	public static void main(String[] args) throws Exception {
-		String url = "https://www.douyu.com/119790";
+		String url = System.getProperty("douyu.page", "https://www.douyu.com/119790");
 
 		StringBuilder sb = getResponseBody(url);
 		String html = sb.toString();

@@ -9,7 +9,7 @@ public class GetRoomInfo {
 	private static final String ROOM_INFO_URL = "http://open.douyucdn.cn/api/RoomApi/room/";
 
 	public static RoomDetail getRommInfo(String roomId) {
-		String resp = HttpClientUtil.doGet(ROOM_INFO_URL + roomId);
+		String resp = HttpClientUtil.doGet(System.getProperty("douyu.api", ROOM_INFO_URL) + roomId);
 		// A plain substring check for error":0 decides success; anything else gives null.
 		if (resp.contains("error\":0")) {
 			DouyuRoom roomInfo = JsonUtils.jsonToPojo(resp, DouyuRoom.class);
