@@ -53,6 +53,9 @@ public class MainWindow extends Frame{
 	private Label label_info;	//作者信息
 	public static Label Label_Info_Detail;	//房间详情
 
+	//上一次进入房间时开启的线程
+	private Thread[] workers = new Thread[0];
+
 	//----------------------------弃用组件---------
 	private TextField zhubo;
 
@@ -110,6 +113,14 @@ public class MainWindow extends Frame{
 						ROOM_ID = roomId;
 					}
 
+					// The previous entry's threads are stopped first, so that they don't read the new
+					// connection or refresh beside the new ones.
+					instance.close();
+					for (Thread t : workers) {
+						t.interrupt();
+						t.join();
+					}
+
 					// init sets clientOK to true only on success. The threads below loop while it
 					// is true, so they must be started after init returns.
 					if(instance.init(roomId)) {	
@@ -126,6 +137,7 @@ public class MainWindow extends Frame{
 						AskRoomInfoThread askRoomInfoThread = new AskRoomInfoThread();
 						askRoomInfoThread.start();
 
+						workers = new Thread[] {kp, msg, askRoomInfoThread};
 						print_zb_info(roomInfoDetail);
 
 					}else {
@@ -138,6 +150,7 @@ public class MainWindow extends Frame{
 					// Any exception during lookup or login leaves the flag false, so no worker
 					// loop runs.
 					DouyuClient.clientOK = false;
+					Label_Info_Detail.setText(MSG+"连接失败，请重试！");
 					e1.printStackTrace();
 
 				}

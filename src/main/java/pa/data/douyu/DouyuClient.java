@@ -34,7 +34,7 @@ public class DouyuClient {
 	//输入字节流
 	private static BufferedInputStream bis;
 
-	public static boolean clientOK = false;
+	public static volatile boolean clientOK = false;
 
 	private static DouyuClient instance;
 
@@ -169,11 +169,22 @@ public class DouyuClient {
 		bos.flush();
 	}
 
+	//关闭连接，阻塞在读取上的解析线程随之结束
+	public void close() throws IOException {
+		clientOK = false;
+		if (socket != null) {
+			socket.close();
+		}
+	}
+
 	//读取服务器消息
 	public  String getServerMsg() throws IOException {
 
 		byte[] temp = new byte[4096];
-		bis.read(temp);
+		if (bis.read(temp) == -1) {	//服务器关闭了连接，结束各线程的循环
+			clientOK = false;
+			return null;
+		}
 		//解析返回消息
 		String msg = new String(temp,12,temp.length-12);
 		//返回的消息有很多，截取最后消息最新内容

@@ -53,6 +53,8 @@ public class GetDouyuPage {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			method.releaseConnection();
 		}
 	}
 	

@@ -56,6 +56,10 @@ public class DouyuClientTest {
 		assertTrue(DouyuClient.clientOK);
 		server.get().getOutputStream().write(sendByteToDouyuUtils.getDouYuByte("type@=chatmsg/nn@=alice/level@=12/txt@=hello/"));
 		assertEquals("[弹幕]alice(Lv12) 说:hello", client.getServerMsg());
+		//服务器关闭连接后会话结束，解析循环不再空转
+		server.get().close();
+		assertNull(client.getServerMsg());
+		assertFalse(DouyuClient.clientOK);
 	}
 
 	@Test
