@@ -124,11 +124,10 @@ public class DouyuClient {
 
 	//登陆请求回复解析
 	public static boolean parseLoginRespond(byte[] respond) {
-		boolean rtn = false;
 		// The first 12 bytes are skipped before the text; a buffer of 12 bytes or fewer yields
 		// false.
 		if(respond.length <=12) {
-			return rtn;
+			return false;
 		}
 
 		String msg = new String(respond,12,respond.length-12);
