@@ -98,13 +98,12 @@ public class DouyuClient {
 		InputStream is = socket.getInputStream();
 		//装饰输入流，提高读取数据的效率
 		bis = new BufferedInputStream(is);
-		int len = 0;
 		byte[] temp = new byte[4096];  //缓冲区
 
 
 		//从服务器读取数据，利用工具类解析返回消息
-		len = bis.read(temp);
-		// The whole 4096-byte buffer is passed, not just len bytes, so unused zero bytes end up in
+		bis.read(temp);
+		// The whole 4096-byte buffer is passed, not just the bytes read, so unused zero bytes end up in
 		// the parsed string.
 		if (parseLoginRespond(temp)) {		//处理解析消息
 			System.out.println("1.服务器验证成功！！！");
