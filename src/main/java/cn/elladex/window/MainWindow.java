@@ -232,7 +232,7 @@ public class MainWindow extends Frame{
 
 	//------------------------------------------
 	private void upPanel() {
-		Panel south = new Panel();
+		Panel north = new Panel();
 		label_room = new Label("房间号:");
 		tf = new TextField(12);
 		tf.setText("");
@@ -240,13 +240,13 @@ public class MainWindow extends Frame{
 		clear = new Button("清 屏");
 		out = new Button("退出房间");
 
-		south.add(label_room);
-		south.add(tf);
-		south.add(in);
-		south.add(out);
-		south.add(clear);
+		north.add(label_room);
+		north.add(tf);
+		north.add(in);
+		north.add(out);
+		north.add(clear);
 
-		this.add(south,"North");
+		this.add(north,"North");
 	}
 
 	//----------------------------------------------
