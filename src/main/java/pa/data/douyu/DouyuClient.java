@@ -142,8 +142,8 @@ public class DouyuClient {
 	//分组请求操作，并读取返回消息
 	public static void joinGroup(String roomId,int groupId) throws Exception {
 		//joingroup消息
-		String sanMsg = "type@=joingroup/rid@="+roomId+"/gid@="+groupId+"/";
-		byte[] sendbyte = sendByteToDouyuUtils.getDouYuByte(sanMsg);
+		String joinMsg = "type@=joingroup/rid@="+roomId+"/gid@="+groupId+"/";
+		byte[] sendbyte = sendByteToDouyuUtils.getDouYuByte(joinMsg);
 		bos.write(sendbyte);
 		bos.flush();
 		System.out.println("2.Send join group request successfully!");
